@@ -1,0 +1,13 @@
+package com.ixrevan
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds one shared instance of the dimmed overlay backdrop content.
+ */
+object ComposableSingletonsOverlayServiceKt {
+    val lambda1: @Composable () -> Unit =
+        {
+            OverlayDimBackground()
+        }
+}
