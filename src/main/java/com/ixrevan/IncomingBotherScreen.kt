@@ -39,7 +39,7 @@ import coil3.compose.SubcomposeAsyncImage
 fun IncomingBotherScreen(
     senderName: String,
     botherMessage: String,
-    profilePictureUrl: String,
+    profilePictureUrl: String?,
     onOpenApp: () -> Unit,
     modifier: Modifier , // Modifier for the whole overlay
 ) {

@@ -190,7 +190,7 @@ class OverlayService : LifecycleService(),  SavedStateRegistryOwner {
                                 senderFullNameText,
                                 botherMessageText,
                                 senderImageText,
-                                overlayScreenClickCallback = {
+                                onOpenApp = {
 
                                     EventEmitterModule.sendOpenMessageScreenEvent()
                                 },
