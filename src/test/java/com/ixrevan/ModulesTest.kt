@@ -49,7 +49,7 @@ class ModulesTest {
         shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(true)
         module.isScreenLocked(js.promise())
         module.isScreenOn(js.promise())
-        assertEquals(listOf(false, true).flatMap { listOf(!it, it) }.map { "resolve" to it }, js.settled)
+        assertEquals(listOf(true, false, false, true).map { "resolve" to it }, js.settled)
     }
 
     @Test

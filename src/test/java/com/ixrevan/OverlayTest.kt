@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.net.Uri
 import android.provider.Settings
 import android.view.Gravity
 import android.view.View
@@ -29,7 +30,7 @@ class OverlayTest {
     private val app = RuntimeEnvironment.getApplication()
     private val js = JsRuntimeStandIn(app)
     private val module = IxrevanPackage().createNativeModules(js)[0] as BotherNotificationModule
-    private val settingsScreen = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, android.net.Uri.parse("package:com.ixrevan"))
+    private val settingsScreen = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:com.ixrevan"))
 
     /** JS starts the overlay with the permission; the host starts the service it asked for. */
     private fun showOverlay(picture: String = "http://127.0.0.1:9/missing.png"): ServiceController<OverlayService> {

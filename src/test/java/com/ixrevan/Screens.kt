@@ -30,7 +30,7 @@ fun bother(picture: String = "http://127.0.0.1:9/missing.png"): ReadableMap = Ja
 )
 
 /** Runs the main looper, frames included, until [done] holds or five seconds pass. */
-fun idleUntil(done: () -> Boolean = { false }) {
+fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 5000
     do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
