@@ -23,7 +23,7 @@ import java.util.zip.ZipFile;
 public class LibraryR {
     private static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
     private static final Map<String, Integer> ids = new HashMap<>();
-    private static final List<String> types = new ArrayList<>();
+    private static final Map<String, Integer> typeBytes = new HashMap<>();
     private static final Map<String, Integer> counts = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
@@ -89,10 +89,7 @@ public class LibraryR {
     }
 
     private static int id(String type, String name) {
-        if (!types.contains(type)) {
-            types.add(type);
-        }
-        int typeByte = 0x20 + types.indexOf(type);
+        int typeByte = typeBytes.computeIfAbsent(type, t -> 0x20 + typeBytes.size());
         return ids.computeIfAbsent(type + "/" + name,
             key -> 0x7f000000 | typeByte << 16 | counts.merge(type, 1, Integer::sum));
     }
