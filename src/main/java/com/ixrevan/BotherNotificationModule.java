@@ -76,12 +76,17 @@ public class BotherNotificationModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void requestOverlayPermission(Promise promise) {
         if (!Settings.canDrawOverlays(getReactApplicationContext())) {
+            Activity activity = getCurrentActivity();
+            if (activity == null) {
+                promise.reject("Error", "No current activity to open the overlay settings from");
+                return;
+            }
             // The promise is held until the activity-result listener resolves it. A second call
             // before then replaces the first promise.
             overlayPermissionPromise = promise;
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + getReactApplicationContext().getPackageName()));
-            getCurrentActivity().startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
+            activity.startActivityForResult(intent, OVERLAY_PERMISSION_REQ_CODE);
         } else {
             // Already granted, so it resolves at once without opening settings.
             promise.resolve(true);

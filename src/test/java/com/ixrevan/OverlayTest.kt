@@ -52,17 +52,20 @@ class OverlayTest {
         assertEquals(listOf("resolve" to false, "resolve" to true, "resolve" to true), js.settled)
 
         ShadowSettings.setCanDrawOverlays(false)
+        module.requestOverlayPermission(js.promise())
+        assertEquals("reject" to "Error", js.settled[3])
+
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         js.onHostResume(activity)
         module.requestOverlayPermission(js.promise())
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(1234, request.requestCode)
         assertTrue(request.intent.filterEquals(settingsScreen))
-        assertEquals(3, js.settled.size)
+        assertEquals(4, js.settled.size)
 
         ShadowSettings.setCanDrawOverlays(true)
         js.onActivityResult(activity, 1234, Activity.RESULT_CANCELED, null)
-        assertEquals("resolve" to true, js.settled[3])
+        assertEquals("resolve" to true, js.settled[4])
     }
 
     @Test
