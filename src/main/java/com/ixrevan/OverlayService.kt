@@ -76,18 +76,17 @@ class OverlayService : LifecycleService(),  SavedStateRegistryOwner {
         if (overlayView == null) {
 
                 // Get point of our phone display
-                var d_metrics = DisplayMetrics()
-                val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                val displayMetrics = DisplayMetrics()
 
                 @Suppress("DEPRECATION")
-                val disp = wm.defaultDisplay
+                val display = windowManager.defaultDisplay
 
-                disp.getMetrics(d_metrics)
-                val width = d_metrics.widthPixels
-                val height = d_metrics.heightPixels
+                display.getMetrics(displayMetrics)
+                val width = displayMetrics.widthPixels
+                val height = displayMetrics.heightPixels
 
                 // The overlay stays touchable (for our `dismiss` button) but never takes focus
-                var layout_params = WindowManager.LayoutParams(
+                val overlayLayoutParams = WindowManager.LayoutParams(
                     (width * .80).toInt(),
                     (height * .80).toInt(),
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -108,20 +107,20 @@ class OverlayService : LifecycleService(),  SavedStateRegistryOwner {
 
                 // Centring the 80% window leaves a 10% margin on each side, e.g. a 1080x2400
                 // display gives an 864x1920 window offset by 108 and 240.
-                layout_params.gravity = Gravity.CENTER
+                overlayLayoutParams.gravity = Gravity.CENTER
                 dimBackgroundLayoutParams.gravity = Gravity.CENTER
 
                 // Missing extras, a missing "notification" or "data" bundle, or any missing string
                 // field throws here and below instead of showing a partial overlay.
-                val what = checkNotNull(intent.extras)
+                val extras = checkNotNull(intent.extras)
 
-                for (key in what.keySet()) {
+                for (key in extras.keySet()) {
 
-                    Log.i("FS Notification", "Intent Extras Entry --- $key - ${what.get(key)}")
+                    Log.i("FS Notification", "Intent Extras Entry --- $key - ${extras.get(key)}")
                 }
 
                 // This is where we get the data from the bother that caused this
-                val fullBotherData: Bundle = what.getBundle("notification")!!
+                val fullBotherData: Bundle = extras.getBundle("notification")!!
 
                 val botherData = checkNotNull(fullBotherData.getBundle("data"))
 
@@ -209,8 +208,8 @@ class OverlayService : LifecycleService(),  SavedStateRegistryOwner {
 
             // The dimming window is added first so the bother window stacks above it; adding them
             // the other way would cover the bother with the dim layer.
-            wm.addView(bgView, dimBackgroundLayoutParams)
-            wm.addView(view, layout_params)
+            windowManager.addView(bgView, dimBackgroundLayoutParams)
+            windowManager.addView(view, overlayLayoutParams)
         }
 
         return START_STICKY
