@@ -73,11 +73,11 @@ public class FullScreenNotificationActivity extends FragmentActivity {
         String senderImageURL = dataBundle.getString("senderImage");
         String botherMessage = dataBundle.getString("botherMessage");
 
-        TextView senderNameTextView = (TextView) findViewById(R.id.senderName);
-        ImageView senderImageView = (ImageView) findViewById(R.id.senderImage);
-        TextView botherMessageTextView = (TextView) findViewById(R.id.botherMessage);
-        Button button1 = (Button) findViewById(R.id.button1);
-        Button button2 = (Button) findViewById(R.id.button2);
+        TextView senderNameTextView = findViewById(R.id.senderName);
+        ImageView senderImageView = findViewById(R.id.senderImage);
+        TextView botherMessageTextView = findViewById(R.id.botherMessage);
+        Button dismissButton = findViewById(R.id.button1);
+        Button openAppButton = findViewById(R.id.button2);
 
         // Image errors are only logged, so the name and message are still shown. The image is
         // resized to 50x50 pixels.
@@ -91,13 +91,13 @@ public class FullScreenNotificationActivity extends FragmentActivity {
         botherMessageTextView.setText(botherMessage);
 
         // Both buttons do the same thing: emit CLOSE_BOTHER_MESSAGE to JS and close the activity.
-        button1.setOnClickListener(view -> {
+        dismissButton.setOnClickListener(view -> {
             Log.i("FS Notification", "Dismiss button clicked.");
             sendMessageCloseEvent();
             finish();
         });
 
-        button2.setOnClickListener(view -> {
+        openAppButton.setOnClickListener(view -> {
             Log.i("FS Notification", "Open App button clicked.");
             sendMessageCloseEvent();
             finish();
