@@ -17,14 +17,14 @@ import coil3.compose.SubcomposeAsyncImageScope
 object ComposableSingletonsIncomingBotherScreenKt {
     // Shown while the sender's picture is loading
     @JvmField
-    var lambda1: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit =
+    var loading: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Loading) -> Unit =
         {
             CircularProgressIndicator()
         }
 
     // Falls back to the default picture when the sender's picture can't be loaded
     @JvmField
-    var lambda2: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit =
+    var error: @Composable SubcomposeAsyncImageScope.(AsyncImagePainter.State.Error) -> Unit =
         {
             Image(
                 painter = painterResource(R.drawable.default_profile_picture),
@@ -36,7 +36,7 @@ object ComposableSingletonsIncomingBotherScreenKt {
      * Row-scoped label for the dismiss action.
      */
     @JvmField
-    var lambda3: @Composable RowScope.() -> Unit =
+    var dismissLabel: @Composable RowScope.() -> Unit =
         {
             Text("Dismiss", color = Color.White)
         }
@@ -45,7 +45,7 @@ object ComposableSingletonsIncomingBotherScreenKt {
      * Row-scoped label for the action that opens the app.
      */
     @JvmField
-    var lambda4: @Composable RowScope.() -> Unit =
+    var openAppLabel: @Composable RowScope.() -> Unit =
         {
             Text("Open App", color = Color.White)
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Holds one shared instance of the dimmed overlay backdrop content.
  */
 object ComposableSingletonsOverlayServiceKt {
-    val lambda1: @Composable () -> Unit =
+    val dimBackground: @Composable () -> Unit =
         {
             OverlayDimBackground()
         }
